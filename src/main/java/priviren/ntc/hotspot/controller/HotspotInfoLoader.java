@@ -15,6 +15,7 @@ import priviren.ntc.hotspot.model.HotspotDAO;
 import priviren.ntc.hotspot.model.HotspotDTO;
 import priviren.ntc.hotspot.model.HttpConnectorDTO;
 import priviren.ntc.hotspot.utils.AppLog;
+import priviren.ntc.hotspot.utils.AppText;
 
 /**
  * Fetches hotspot locations from the API, stores them through HotspotDAO and reports progress to
@@ -36,7 +37,7 @@ public class HotspotInfoLoader implements ServerConnector.ResponseListener {
      */
     public void loadDataFromApi() {
         HttpConnectorDTO httpConnectorDTO = new HttpConnectorDTO();
-        httpConnectorDTO.setUrlToConnect("http://203.0.113.10/wifilocator/api/hotspot");
+        httpConnectorDTO.setUrlToConnect(AppText.URL_USER_CONNECT);
         ServerConnector serverConnector = ServerConnector.getInstance(httpConnectorDTO, this);
         serverConnector.buildGetRequestForJsonObject();
     }

@@ -4,11 +4,13 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import priviren.ntc.hotspot.AppController;
@@ -28,6 +30,7 @@ public class ServerConnector implements DbText.ConnectionRecord {
     private HttpConnectorDTO httpConnectorDTO;
     ResponseListener responseListener;
     private final String tagJsonObj = "json_obj_req";
+    private final String tagJsonArray = "json_array_req";
     /**
      * Stays -1 when the instance comes from the getInstance overload without an id.
      */
@@ -109,7 +112,30 @@ public class ServerConnector implements DbText.ConnectionRecord {
 
     public void buildGetRequestForJsonArray() {
 
+        // A plain GET like buildGetRequestForJsonObject, whose reply must parse as a JSON array.
+        JsonArrayRequest jsonArrayReq = new JsonArrayRequest(httpConnectorDTO.getUrlToConnect(),
+                new Response.Listener<JSONArray>() {
 
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        AppLog.showLog(TAG, "RESULT::" + response.toString());
+                        if (responseListener != null) {
+                            responseListener.onResponse(requestId, response);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AppLog.showLog(TAG, "Error: " + error.getMessage());
+                if (responseListener != null) {
+                    responseListener.onError(requestId, error);
+                }
+            }
+        });
+
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(jsonArrayReq, tagJsonArray);
     }
 
     public void buildPostRequestForJsonObject() {

@@ -17,6 +17,7 @@ import priviren.ntc.hotspot.model.ConnectionDao;
 import priviren.ntc.hotspot.model.DbText;
 import priviren.ntc.hotspot.model.HttpConnectorDTO;
 import priviren.ntc.hotspot.utils.AppLog;
+import priviren.ntc.hotspot.utils.AppText;
 import priviren.ntc.hotspot.utils.AppUtil;
 import priviren.ntc.hotspot.utils.DeviceUtil;
 
@@ -131,7 +132,7 @@ public class AnalyticsManager implements ServerConnector.ResponseListener {
             AppLog.showLog(TAG, "dispatching the local data::" + data.toString());
             try {
                 HttpConnectorDTO connectorDTO = new HttpConnectorDTO();
-                connectorDTO.setUrlToConnect("http://203.0.113.58/wifilocator/api/hotspot/connection");
+                connectorDTO.setUrlToConnect(AppText.URL_ANALYTICS);
                 data.put("isNtc", isNtWifi?"Y":"N");
                 connectorDTO.setJsonObjectToPost(data);
                 ServerConnector serverConnector = ServerConnector.getInstance(ID_NEW_RECORD, connectorDTO, this);
@@ -157,7 +158,7 @@ public class AnalyticsManager implements ServerConnector.ResponseListener {
                 JSONObject data = record.toJsonObject();
                 try {
                     HttpConnectorDTO connectorDTO = new HttpConnectorDTO();
-                    connectorDTO.setUrlToConnect("http://203.0.113.58/wifilocator/api/hotspot/connection");
+                    connectorDTO.setUrlToConnect(AppText.URL_ANALYTICS);
                     data.put("isNtc", isNtWifi?"Y":"N");
                     connectorDTO.setJsonObjectToPost(data);
                     ServerConnector serverConnector = ServerConnector.getInstance(record.recordId, connectorDTO, this);
@@ -188,7 +189,7 @@ public class AnalyticsManager implements ServerConnector.ResponseListener {
             AppLog.showLog(TAG, "dispatching the local data::" + data.toString());
             try {
                 HttpConnectorDTO connectorDTO = new HttpConnectorDTO();
-                connectorDTO.setUrlToConnect("http://203.0.113.58/wifilocator/api/hotspot/connection");
+                connectorDTO.setUrlToConnect(AppText.URL_ANALYTICS);
                 data.put("isNtc", isNtWifi?"Y":"N");
                 connectorDTO.setJsonObjectToPost(data);
                 ServerConnector serverConnector = ServerConnector.getInstance(ID_NEW_RECORD, connectorDTO, this);

@@ -109,6 +109,8 @@ public class SettingsFragment extends DialogFragment implements HotspotInfoLoade
     btnRefresh.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        // the same load as the refresh icon
+        imageButtonRefresh.performClick();
       }
     });
     imageButtonRefresh.setOnClickListener(new View.OnClickListener() {

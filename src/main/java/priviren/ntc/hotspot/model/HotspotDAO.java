@@ -655,7 +655,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
 		
 
 		String query = "Select * FROM " + "hotspots" + " "
-				+ "WHERE " + "name LIKE ?"
+				+ "WHERE " + "location LIKE ?"
 				+ " GROUP BY " + "longitude";
 
 		Cursor cursor = database.rawQuery(query, new String[]{"%" + inputString + "%"});

@@ -7,8 +7,8 @@ public class AppText {
 	
 	public static final String TEXT_1 = "";
 	
-	// base url of server
-	public static final String BASE_URL = "http://203.0.113.10/wifilocator";
+	// base url of server: the system property wifilocator.url, else the given address
+	public static final String BASE_URL = System.getProperty("wifilocator.url", "http://203.0.113.10/wifilocator");
 	
 	// post data of user to server
 	public static final String URL_USER_CONNECT = BASE_URL + "/api/hotspot";

@@ -16,8 +16,8 @@ import priviren.ntc.hotspot.fragments.AlertDialogFragment;
  */
 public class SettingsUtil {
     private final String TAG = SettingsUtil.class.getName();
-    private final int CODE_GPS_SETTINGS_LAUNCH = 101;
-    private final int CODE_NETWORK_LOCATION_SETTINGS_LAUNCH = 102;
+    public static final int CODE_GPS_SETTINGS_LAUNCH = 101;
+    public static final int CODE_NETWORK_LOCATION_SETTINGS_LAUNCH = 102;
     private final int DIALOG_ID_ENABLE_GPS = 2;
     private final int DIALOG_ID_ENABLE_NETWORK_LOCATION = 5;
     private ActionBarActivity context;

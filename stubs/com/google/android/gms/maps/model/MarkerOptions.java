@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps (Google Play services), which Robolectric lacks: it draws nothing and
+ * keeps what the app hands it, so that a run can read what the map would show.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+}
