@@ -53,6 +53,7 @@ public class HotspotTracker extends Service {
         AppLog.showLog(TAG, "onStartCommand");
         if (BroadcastScheduler.sIsUserInNtWifi) {
             this.stopSelf();
+            return Service.START_STICKY;
         }
         if (locationTracker == null)
             locationTracker = new UserLocationTracker(getApplicationContext());
@@ -71,7 +72,7 @@ public class HotspotTracker extends Service {
             //notify the user to connect to wifi
             notifyUserForHotspot(hotspotDTOList);
             // Both branches reschedule with the same 120000 delay and then stop, so each start
-            // does exactly one lookup.
+            // off the operator's Wi-Fi does exactly one lookup.
             BroadcastScheduler.startHotspotFinder(this.getApplicationContext(),
                     120000);
             this.stopSelf();

@@ -67,4 +67,18 @@ public class HotspotFinderTest {
         Robolectric.buildService(HotspotTracker.class).create().startCommand(0, 1);
         assertNull(shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12));
     }
+
+    @Test
+    public void onTheOperatorsWifiTheTrackerPostsNothingAndSetsNoAlarm() {
+        TestHotspots.storeThree();
+        TestHotspots.setFix(FIX_LAT, FIX_LNG);
+        BroadcastScheduler.sIsUserInNtWifi = true;
+        try {
+            Robolectric.buildService(HotspotTracker.class).create().startCommand(0, 1);
+        } finally {
+            BroadcastScheduler.sIsUserInNtWifi = false;
+        }
+        assertNull(shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12));
+        assertNull(shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
 }
