@@ -191,6 +191,7 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
         if (hotspotList != null && hotspotList.size() > 0) {
             AppLog.showLog(TAG, "hotspotListSize:::" + hotspotList.size());
             markerHotspotMap = new HashMap<Marker, HotspotDTO>();
+            nearestMarker = null;
             for (int i = 0; i < hotspotList.size(); i++) {
                 HotspotDTO hotspotDTO = hotspotList.get(i);
                 AppLog.showLog(TAG, "plotting hotSpot::id:::" + hotspotDTO.getHotspotId());
@@ -285,6 +286,10 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
     }
 
     private void blinkNearestMarker() {
+        // the blinking of the last load stops, so only one runnable reposts itself
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
 
@@ -312,6 +317,14 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
     private void runBlinkHandler() {
 // 1sec =1000ms
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     @Override
@@ -344,6 +357,10 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
                 if (newText.length() > Integer.parseInt(minChars)) {
                      if (hotspotDAO == null) {
                         hotspotDAO = new HotspotDAO(getCurrentContext());
+                    }
+                    // the last query's suggestions are replaced below, so their cursor is closed
+                    if (cursorForLocationQuery != null) {
+                        cursorForLocationQuery.close();
                     }
                     cursorForLocationQuery = hotspotDAO.getPossibleHotspotLocation(newText);
                     // Replaces the list with the search results, so a suggestion's position

@@ -107,8 +107,8 @@ public class SmsProcessor {
                 progressDialog.dismiss();
             }
 
-            // set the context to null
-            activity = null;
+            // set the task's context to null
+            mActivity = null;
         }
 
     }

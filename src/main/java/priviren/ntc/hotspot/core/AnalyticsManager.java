@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,13 +93,13 @@ public class AnalyticsManager implements ServerConnector.ResponseListener {
     }
 
     /**
-     * Format the date to yyyy-MM-dd HH:mm:ss
+     * Format the date to yyyy-MM-dd HH:mm:ss, in ASCII digits whatever the device's locale
      *
      * @param timeInMillis
      * @return
      */
     private String getFormattedDate(long timeInMillis) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date date = new Date(timeInMillis);
         String formattedDate = sdf.format(date);
         return formattedDate;

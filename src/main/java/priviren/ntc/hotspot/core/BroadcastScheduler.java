@@ -53,7 +53,10 @@ public class BroadcastScheduler {
         stopIntent.setAction(HotspotFinder.ACTION_STOP_HOTSPOT_TRACKER);
         PendingIntent stopAlarmIntent = PendingIntent.getBroadcast(context, NOW, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + timeOffset, stopAlarmIntent);
-        alarmMgr.cancel(stopAlarmIntent);
+        // cancels the start alarm that startHotspotFinder sets
+        Intent startIntent = new Intent(context, HotspotFinder.class);
+        startIntent.setAction(HotspotFinder.ACTION_START_HOTSPOT_TRACKER);
+        alarmMgr.cancel(PendingIntent.getBroadcast(context, NOW, startIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
     }
 

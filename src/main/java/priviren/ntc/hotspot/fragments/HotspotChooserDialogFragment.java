@@ -177,9 +177,9 @@ public class HotspotChooserDialogFragment extends DialogFragment implements Adap
         WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         wifiManager.addNetwork(conf);
         // The ID returned by addNetwork is not used. The entry is found again by matching the
-        // quoted SSID, and the first match wins.
+        // quoted SSID, and the first match wins. The list is null while the Wi-Fi radio is off.
         List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration i : wifiConfigurationList) {
+        for (WifiConfiguration i : wifiConfigurationList != null ? wifiConfigurationList : new ArrayList<WifiConfiguration>()) {
             if (i.SSID != null && i.SSID.equals("\"" + networkSSID + "\"")) {
                 wifiManager.disconnect();
                 // Passing true to enableNetwork disables the other configured networks, so the

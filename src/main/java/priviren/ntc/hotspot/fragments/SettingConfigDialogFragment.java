@@ -86,11 +86,8 @@ public class SettingConfigDialogFragment extends DialogFragment implements View.
         checkBoxWifiState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only a checked box is saved. Unchecking writes nothing, so an earlier true stays
-                // stored.
-                if (isChecked) {
-                    SharedPrefManager.setHasAllowedWifiAccessEvenWhenOff(getActivity(), isChecked);
-                }
+                // Unchecking stores false again, so the box's last state is what counts.
+                SharedPrefManager.setHasAllowedWifiAccessEvenWhenOff(getActivity(), isChecked);
                 // The label changes on any toggle, but the button dismisses either way.
                 buttonPositive.setText("DONE");
 

@@ -87,8 +87,9 @@ public class SettingsFragment extends DialogFragment implements HotspotInfoLoade
           settingsUtil.configureUserSettings();
         } else {
           // Turning the locator off stops the finder and also clears the stored sound preference.
-          // The sound checkbox is only disabled; its checked state is not changed.
+          // The sound checkbox is unchecked to match it, and disabled.
           BroadcastScheduler.stopHotspotFinder(getActivity(), 0);
+          checkBoxEnableSound.setChecked(false);
           checkBoxEnableSound.setEnabled(false);
           SharedPrefManager.setHasEnabledNotificationSound(getActivity(), false);
         }

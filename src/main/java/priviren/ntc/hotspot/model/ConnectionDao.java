@@ -139,6 +139,7 @@ public class ConnectionDao implements DbText.ConnectionRecord {
         recordList.add(record);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     database.close();
     return recordList;
   }

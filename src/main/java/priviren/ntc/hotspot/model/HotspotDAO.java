@@ -66,9 +66,9 @@ public class HotspotDAO implements DbText.HOTSPOT{
 				contentValues.put("signal", hotspotDTO.getSignal());
 
 				try {
-					database.insert("hotspots", null,
-							contentValues);
-					isHotspotInserted = true;
+					// insert reports a failed row by returning -1, not by throwing
+					isHotspotInserted = database.insert("hotspots", null,
+							contentValues) != -1;
 				} catch (Exception e) {
 					isHotspotInserted = false;
 					e.printStackTrace();
@@ -151,6 +151,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
 					hotspotDTOList.add(hotspotDTO);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -256,6 +257,8 @@ public class HotspotDAO implements DbText.HOTSPOT{
 			AppLog.showLog(TAG, "No result hit for query");
 
 		}
+		cursor.close();
+		database.close();
 
 		return hotspotDTOList;
 	}
@@ -301,9 +304,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
                 mHotspotDTO.setMinimumDistance(minimumDistanceSting);
                 nearestHotspotList.add(mHotspotDTO);
                 AppLog.showLog(TAG, "MinimumDistance " + minimumDistance);
-            }
-
-            if (minimumDistance == resultDistance[0]) {
+            } else if (minimumDistance == resultDistance[0]) {
 
                 String minimumDistanceSting = String.valueOf(minimumDistance);
                 mHotspotDTO.setMinimumDistance(minimumDistanceSting);
@@ -407,6 +408,8 @@ public class HotspotDAO implements DbText.HOTSPOT{
 				AppLog.showLog(TAG, "No result hit for query");
 
 			}
+			cursor.close();
+			database.close();
 		}
 
 		return hotspotDTOList;
@@ -615,6 +618,8 @@ public class HotspotDAO implements DbText.HOTSPOT{
                     HopspotList1.add(hotspotDTO);
                 }while(cursor.moveToNext());
             }
+            cursor.close();
+            database.close();
         } else{
 
             AppLog.showLog(TAG, "can not filter the list now");
@@ -706,6 +711,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return hotspotDTOList;
     }
@@ -744,7 +750,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
             AppLog.showLog(TAG, "id::" + hotspotDTO.getHotspotId() + "hotspot location::" + hotspotDTO.getLocation());
 
         }
-
+        cursor.close();
         database.close();
 
         return hotspotDTO;
@@ -777,6 +783,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
             latlng = null;
             database.close();
         }
+        cursor.close();
         }catch (NumberFormatException e){
             e.printStackTrace();
             database.close();
@@ -804,6 +811,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
         if (cursor.moveToFirst()) {
             connected = true;
         }
+        cursor.close();
         database.close();
 
        return connected;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,14 @@ import priviren.ntc.hotspot.model.HotspotDTO;
 @RunWith(RobolectricTestRunner.class)
 public class HotspotsDisplayerActivityTest {
 
+    private ActivityController<HotspotsDisplayerActivity> controller;
     private HotspotsDisplayerActivity activity;
 
     private GoogleMap openMap() {
         MainActivity main = MainActivityTest.launch();
         main.findViewById(R.id.buttonMap).performClick();
-        activity = Robolectric.buildActivity(HotspotsDisplayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(HotspotsDisplayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
@@ -126,9 +129,16 @@ public class HotspotsDisplayerActivityTest {
         text.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertAt(27.7110, 85.3180, map.getCameraPosition().target);
         assertEquals(3, map.getMarkers().size());
+        // only the new load blinks, and leaving the map stops it
+        Marker nearest = map.getMarkers().get(1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(120f, nearest.getIcon().getHue(), 0);
 
         searchView.setQuery("Kalanki", false);
         text.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("Could not load hotpots", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(120f, nearest.getIcon().getHue(), 0);
     }
 }

@@ -32,12 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import priviren.ntc.hotspot.R;
 import priviren.ntc.hotspot.TestHotspots;
@@ -158,6 +163,31 @@ public class MainActivityTest {
             configured |= "\"NT-Patan\"".equals(conf.SSID);
         }
         assertTrue(configured);
+        assertEquals(PackagesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Android before 10 lists no configured networks while the Wi-Fi radio is off. */
+    @Implements(WifiManager.class)
+    public static class ShadowWifiManagerRadioOff extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return isWifiEnabled() ? super.getConfiguredNetworks() : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWifiManagerRadioOff.class)
+    public void aTapWithTheWifiRadioOffStillOpensThePackages() {
+        TestHotspots.storeThree();
+        WifiManager wifiManager = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(false);
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("NT-Ratna", "00:11:22:33:44:01", "", -60, 2412)));
+        MainActivity activity = launch();
+
+        activity.findViewById(R.id.buttonConnect).performClick();
+        ListView list = chooserList(activity);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(PackagesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import priviren.ntc.hotspot.R;
+import priviren.ntc.hotspot.controller.SmsProcessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackagesActivityTest {
@@ -61,5 +62,12 @@ public class PackagesActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(toasts[i][1], ShadowToast.getTextOfLatestToast());
         }
+
+        // one processor sends again once its first message is out
+        SmsProcessor processor = new SmsProcessor(activity);
+        processor.sendSMS("HS1", "1415");
+        waitFor(() -> "HS1".equals(sms.getLastSentTextMessageParams().getText()) && !ShadowDialog.getLatestDialog().isShowing());
+        processor.sendSMS("HS2", "1415");
+        waitFor(() -> "HS2".equals(sms.getLastSentTextMessageParams().getText()));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -101,7 +102,9 @@ public class ConnectionAnalyticsTest {
         return result[0];
     }
 
+    // a locale whose own digits are not ASCII; the dates must still be
     @Test
+    @Config(qualifiers = "fa")
     public void connectionsToStoredHotspotsAreLoggedAndUploaded() throws Exception {
         TestHotspots.storeThree();
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");

@@ -75,6 +75,10 @@ public class SettingsFragmentTest {
         // a finder alarm that still fires starts no tracker
         new HotspotFinder().onReceive(activity, new Intent(HotspotFinder.ACTION_START_HOTSPOT_TRACKER));
         assertNull(shadowOf(activity).getNextStartedService());
+        // back on, the sound box shows the stored setting
+        ((CheckBox) settings.findViewById(R.id.checkboxEnableLocator)).setChecked(true);
+        assertTrue(sound.isEnabled());
+        assertEquals(SharedPrefManager.hasEnabledNotificationSound(activity), sound.isChecked());
 
         settings.findViewById(R.id.buttonDismiss).performClick();
         assertFalse(settingsShown());

@@ -8,6 +8,8 @@ import static priviren.ntc.hotspot.TestHotspots.FIX_LAT;
 import static priviren.ntc.hotspot.TestHotspots.FIX_LNG;
 import static priviren.ntc.hotspot.TestHotspots.context;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -15,10 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import priviren.ntc.hotspot.TestHotspots;
 
@@ -41,21 +42,30 @@ public class HotspotDAOTest {
         return ids;
     }
 
+    /** The connection the DAO opened last, which each query must close before it returns. */
+    private boolean databaseLeftOpen() throws Exception {
+        Field field = HotspotDAO.class.getDeclaredField("database");
+        field.setAccessible(true);
+        return ((SQLiteDatabase) field.get(dao)).isOpen();
+    }
+
     @Test
-    public void nearbyQueriesKeepTheHotspotsWithinTheRange() {
+    public void nearbyQueriesKeepTheHotspotsWithinTheRange() throws Exception {
         assertEquals(List.of(1, 2), ids(dao.getNearestHotspots(FIX_LAT, FIX_LNG, 1000)));
+        assertFalse(databaseLeftOpen());
         assertEquals(List.of(1), ids(dao.getNearestHotspots(FIX_LAT, FIX_LNG, 300)));
         assertNull(dao.getNearestHotspots(0, FIX_LNG, 1000));
         assertEquals(List.of(1, 2), ids(dao.getNearestHotspotsV2(FIX_LAT, FIX_LNG, 1000)));
+        assertFalse(databaseLeftOpen());
 
         List<HotspotDTO> nearest = dao.getShortestDistanceHotspot(FIX_LAT, FIX_LNG, 1000);
-        assertEquals(Set.of(1), new HashSet<Integer>(ids(nearest)));
+        assertEquals(List.of(1), ids(nearest));
         assertEquals(145, Float.parseFloat(nearest.get(0).getMinimumDistance()), 10);
         assertEquals(17.45, dao.CalculationByDistance(new LatLng(27, 85), new LatLng(28, 85)), 0.01);
     }
 
     @Test
-    public void lookupsByMacIdAndLocation() {
+    public void lookupsByMacIdAndLocation() throws Exception {
         ArrayList<HotspotDTO> scanned = new ArrayList<HotspotDTO>();
         scanned.add(TestHotspots.hotspot(0, null, null, null, null, "00:11:22:33:44:02"));
         scanned.get(0).setSsid("NT-Durbar");
@@ -63,6 +73,7 @@ public class HotspotDAOTest {
         List<HotspotDTO> filtered = dao.getFilteredHotspots(scanned);
         assertEquals(List.of(2), ids(filtered));
         assertEquals("NT-Durbar", filtered.get(0).getSsid());
+        assertFalse(databaseLeftOpen());
         assertNull(dao.getFilteredHotspots(new ArrayList<HotspotDTO>()));
 
         assertTrue(dao.isConnectionFromNtWifi("00:11:22:33:44:03"));
