@@ -202,10 +202,10 @@ public class HotspotDAO implements DbText.HOTSPOT{
 
 		if (cursor.moveToFirst()) {
 			do {
-				double converteledLatitude = transformStringToDouble(cursor
+				double convertedLatitude = transformStringToDouble(cursor
 						.getString(cursor.getColumnIndex("latitude")));
 
-				double converteledLongitude = transformStringToDouble(cursor
+				double convertedLongitude = transformStringToDouble(cursor
 						.getString(cursor.getColumnIndex("longitude")));
 				String hotspotAddress = cursor.getString(cursor
 						.getColumnIndex("address"));
@@ -213,12 +213,12 @@ public class HotspotDAO implements DbText.HOTSPOT{
 				// distanceBetween writes the distance into element 0, so the array needs at least
 				// one slot.
 				float[] resultDistance = new float[1];
-				AppLog.showLog(TAG, "converted lat::" + converteledLatitude);
-				AppLog.showLog(TAG, "converted long::" + converteledLongitude);
+				AppLog.showLog(TAG, "converted lat::" + convertedLatitude);
+				AppLog.showLog(TAG, "converted long::" + convertedLongitude);
 
 				try {
 					Location.distanceBetween(latitude, longitude,
-							converteledLatitude, converteledLongitude,
+							convertedLatitude, convertedLongitude,
 							resultDistance);
 					AppLog.showLog(TAG, "distance between user and "
 							+ hotspotAddress + "::" + resultDistance[0]);
@@ -286,9 +286,9 @@ public class HotspotDAO implements DbText.HOTSPOT{
 
         for (int i = 0; i < hotspotDTOList.size(); i++) {
 
-            HotspotDTO mHotspotDTO = hotspotDTOList.get(i);
-            hotspotLatitude = Double.parseDouble(mHotspotDTO.getLatitude());
-            hotspotLongitude = Double.parseDouble(mHotspotDTO.getLongitude());
+            HotspotDTO hotspotDTO = hotspotDTOList.get(i);
+            hotspotLatitude = Double.parseDouble(hotspotDTO.getLatitude());
+            hotspotLongitude = Double.parseDouble(hotspotDTO.getLongitude());
 
             Location.distanceBetween(latitude, longitude,
                     hotspotLatitude, hotspotLongitude,
@@ -300,22 +300,19 @@ public class HotspotDAO implements DbText.HOTSPOT{
             if (i == 0) {
 
                 minimumDistance = resultDistance[0];
-                String minimumDistanceSting = String.valueOf(minimumDistance);
-                mHotspotDTO.setMinimumDistance(minimumDistanceSting);
-                nearestHotspotList.add(mHotspotDTO);
+                hotspotDTO.setMinimumDistance(String.valueOf(minimumDistance));
+                nearestHotspotList.add(hotspotDTO);
                 AppLog.showLog(TAG, "MinimumDistance " + minimumDistance);
             } else if (minimumDistance == resultDistance[0]) {
 
-                String minimumDistanceSting = String.valueOf(minimumDistance);
-                mHotspotDTO.setMinimumDistance(minimumDistanceSting);
-                nearestHotspotList.add(mHotspotDTO);
+                hotspotDTO.setMinimumDistance(String.valueOf(minimumDistance));
+                nearestHotspotList.add(hotspotDTO);
 
             } else if (minimumDistance > resultDistance[0]) {
                 minimumDistance = resultDistance[0];
-                String minimumDistanceSting = String.valueOf(minimumDistance);
-                mHotspotDTO.setMinimumDistance(minimumDistanceSting);
+                hotspotDTO.setMinimumDistance(String.valueOf(minimumDistance));
                 nearestHotspotList.clear();
-                nearestHotspotList.add(mHotspotDTO);
+                nearestHotspotList.add(hotspotDTO);
                 AppLog.showLog(TAG, "nearest Distance:::" + minimumDistance);
 
 
@@ -338,24 +335,23 @@ public class HotspotDAO implements DbText.HOTSPOT{
 			// PointF holds latitude in x and longitude in y as floats. Near 85° one float step is
 			// about 7.6e-6°, under a meter, and every distance in this method inherits that
 			// rounding.
-			PointF CurrentPoint=new PointF((float)latitude,(float)longitude);
+			PointF currentPoint=new PointF((float)latitude,(float)longitude);
 	        // Bearing 0 yields the northern bound (largest latitude, in x), 90 the eastern bound
-	        // (largest longitude, in y), 180 the southern and 270 the western. The WHERE clause
-	        // below relies on that mapping, not on the variable names.
-	        PointF TopCirclePoint = calculateDerivedPosition(CurrentPoint, range*1, 0);
-	        PointF BottomCirclePoint = calculateDerivedPosition(CurrentPoint, range*1, 90);
-	        PointF RightCirlePoint = calculateDerivedPosition(CurrentPoint, range*1, 180);
-	        PointF LeftCirclePoint = calculateDerivedPosition(CurrentPoint, range*1, 270);
+	        // (largest longitude, in y), 180 the southern and 270 the western.
+	        PointF northPoint = calculateDerivedPosition(currentPoint, range, 0);
+	        PointF eastPoint = calculateDerivedPosition(currentPoint, range, 90);
+	        PointF southPoint = calculateDerivedPosition(currentPoint, range, 180);
+	        PointF westPoint = calculateDerivedPosition(currentPoint, range, 270);
 	        
 	        // The box is only a cheap prefilter with strict bounds; pointIsInCircle then keeps
 	        // points whose haversine distance is at most range meters. For range 1000 the angular
 	        // distance is 1000 / 6371000 ≈ 0.000157 rad, about 0.009° of latitude each way, and
 	        // wider in longitude by 1 / cos(latitude).
 	        String where;
-	        where=" WHERE latitude "+" > "+String.valueOf(RightCirlePoint.x)+
-	        		" AND latitude "+" < "+String.valueOf(TopCirclePoint.x)+
-	        		" AND longitude "+" < "+String.valueOf(BottomCirclePoint.y)+
-					" AND longitude "+" > "+String.valueOf(LeftCirclePoint.y);
+	        where=" WHERE latitude "+" > "+String.valueOf(southPoint.x)+
+	        		" AND latitude "+" < "+String.valueOf(northPoint.x)+
+	        		" AND longitude "+" < "+String.valueOf(eastPoint.y)+
+					" AND longitude "+" > "+String.valueOf(westPoint.y);
 
 
 			query = "SELECT * FROM hotspots"+where;
@@ -390,8 +386,6 @@ public class HotspotDAO implements DbText.HOTSPOT{
 
 
 					
-					double converteledLongitude = transformStringToDouble(hotspotDTO.getLongitude());
-
 					if (pointIsInCircle(new PointF((float) transformStringToDouble(hotspotDTO.getLatitude()), (float)transformStringToDouble(hotspotDTO.getLongitude()))
 							
 							, new PointF((float) latitude, (float) longitude),range)){
@@ -552,11 +546,10 @@ public class HotspotDAO implements DbText.HOTSPOT{
 
 		// Stays null when the input is null or empty, or when no stored MAC matches, so callers
 		// must treat null as an empty result.
-		ArrayList<HotspotDTO> HopspotList1 = null;
+		ArrayList<HotspotDTO> hotspotList = null;
 
 		if (scannedHotspotLists != null && scannedHotspotLists.size() >= 1) {
 
-			HopspotList1 = null;
 			String query;
 
 			query = "SELECT * FROM hotspots WHERE mac IN "
@@ -577,7 +570,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
 			Cursor cursor = database.rawQuery(query, macArguments);
 			if (cursor.moveToFirst()) {
 
-				HopspotList1 = new ArrayList<>();
+				hotspotList = new ArrayList<>();
 
 				do {
 
@@ -615,7 +608,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
 
                         }
                     }
-                    HopspotList1.add(hotspotDTO);
+                    hotspotList.add(hotspotDTO);
                 }while(cursor.moveToNext());
             }
             cursor.close();
@@ -625,7 +618,7 @@ public class HotspotDAO implements DbText.HOTSPOT{
             AppLog.showLog(TAG, "can not filter the list now");
         }
 
-        return HopspotList1;
+        return hotspotList;
 
     }
 
