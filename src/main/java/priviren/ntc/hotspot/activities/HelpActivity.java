@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import priviren.ntc.hotspot.R;
 import priviren.ntc.hotspot.adapters.HelpListAdapter;
@@ -23,7 +22,6 @@ public class HelpActivity extends BaseActivity {
         // getIdentifier returns 0 when the framework has no resource by this name, so the lookup
         // can come back empty.
         actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        TextView view = (TextView) findViewById(actionBarTitleId);
 
 
         listView = (ListView) findViewById(R.id.listViewHelp);

@@ -201,30 +201,30 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
                     // hotspot.
                     double longitude = Double.parseDouble(hotspotDTO.getLongitude());
                     double latitude = Double.parseDouble(hotspotDTO.getLatitude());
-                    MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude));
+                    MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude));
 // mark for hotspot with default color
-                    Marker marker1 = googleMap.addMarker(marker);
+                    Marker marker = googleMap.addMarker(markerOptions);
                     // Hue 330 is the resting colour; blinkNearestMarker alternates it with hue
                     // 120.
-                    marker1.setIcon(BitmapDescriptorFactory.defaultMarker(330));
+                    marker.setIcon(BitmapDescriptorFactory.defaultMarker(330));
 
                     boolean isMarkerSet = false;
 
 // if hotspot is among the nearest, keep its marker for blinking and map it to the nearest entry
-                    for (int j1 = 0; j1 < nearestHotspotDtoList.size(); j1++) {
-                        if (hotspotDTO.getHotspotId() == nearestHotspotDtoList.get(j1).getHotspotId()) {
+                    for (int j = 0; j < nearestHotspotDtoList.size(); j++) {
+                        if (hotspotDTO.getHotspotId() == nearestHotspotDtoList.get(j).getHotspotId()) {
                             AppLog.showLog(TAG, "nearestHotspotDto:id:" + hotspotDTO.getHotspotId());
                             // If several hotspots match, the last one in list order is the one
                             // that blinks.
-                            nearestMarker = marker1;
+                            nearestMarker = marker;
                             // The nearest-query entry is kept so the info window can show its
                             // minimum distance.
-                            markerHotspotMap.put(marker1, nearestHotspotDtoList.get(j1));
+                            markerHotspotMap.put(marker, nearestHotspotDtoList.get(j));
                             isMarkerSet = true;
                         }
                     }
                     if (!isMarkerSet)
-                        markerHotspotMap.put(marker1, hotspotDTO);
+                        markerHotspotMap.put(marker, hotspotDTO);
 
                     // The camera targets the focus point, not this hotspot, at zoom 14.
                     CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -332,7 +332,7 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_hotspots_displayer, menu);
         SearchManager searchManager = (SearchManager)
-                getSystemService(this.SEARCH_SERVICE);
+                getSystemService(SEARCH_SERVICE);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -353,8 +353,7 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
 
 
                 // Queries of one character are ignored; a search needs at least two.
-                String minChars = "1";
-                if (newText.length() > Integer.parseInt(minChars)) {
+                if (newText.length() > 1) {
                      if (hotspotDAO == null) {
                         hotspotDAO = new HotspotDAO(getCurrentContext());
                     }
@@ -389,7 +388,6 @@ public class HotspotsDisplayerActivity  extends BaseActivity {
 
                 searchView.onActionViewCollapsed();  //collapse the SearchView
 
-                Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getItem(position);
                 HotspotDTO selectedHotspotDto = hotspotDTOList.get(position);
                 AppLog.showLog(TAG, "selected hotspot location" + selectedHotspotDto.getLocation());
                 AppLog.showLog(TAG, "selected hotspot id" + selectedHotspotDto.getHotspotId());
