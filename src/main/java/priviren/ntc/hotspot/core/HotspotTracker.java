@@ -71,16 +71,16 @@ public class HotspotTracker extends Service {
             AppLog.showLog(TAG, "total hotspot entries::" + hotspotDTOList.size());
             //notify the user to connect to wifi
             notifyUserForHotspot(hotspotDTOList);
-            // Both branches reschedule with the same 120000 delay and then stop, so each start
+            // Both branches reschedule with the same default delay and then stop, so each start
             // off the operator's Wi-Fi does exactly one lookup.
             BroadcastScheduler.startHotspotFinder(this.getApplicationContext(),
-                    120000);
+                    BroadcastScheduler.AFTER_DEFAULT_TIME);
             this.stopSelf();
 
         } else {
             AppLog.showLog(TAG, "No entries match in db now....Will makeNew next search later");
             BroadcastScheduler.startHotspotFinder(this.getApplicationContext(),
-                    120000);
+                    BroadcastScheduler.AFTER_DEFAULT_TIME);
             this.stopSelf();
         }
         return Service.START_STICKY;

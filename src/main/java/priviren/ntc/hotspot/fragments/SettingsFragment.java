@@ -88,7 +88,7 @@ public class SettingsFragment extends DialogFragment implements HotspotInfoLoade
         } else {
           // Turning the locator off stops the finder and also clears the stored sound preference.
           // The sound checkbox is unchecked to match it, and disabled.
-          BroadcastScheduler.stopHotspotFinder(getActivity(), 0);
+          BroadcastScheduler.stopHotspotFinder(getActivity(), BroadcastScheduler.NOW);
           checkBoxEnableSound.setChecked(false);
           checkBoxEnableSound.setEnabled(false);
           SharedPrefManager.setHasEnabledNotificationSound(getActivity(), false);

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class SqLiteHelper extends SQLiteOpenHelper {
 
     public SqLiteHelper(Context context) {
-        super(context, "ntc", null, 1);
+        super(context, DbText.DATABASE_NAME, null, DbText.DATABASE_VERSION);
     }
 
     @Override

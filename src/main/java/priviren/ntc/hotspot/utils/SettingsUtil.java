@@ -28,8 +28,8 @@ public class SettingsUtil {
 
     /**
      * A GPS-capable device is judged only by the GPS setting, and network location is never
-     * checked there. Other devices rely on network location. Either way the interval is 2 * 60 *
-     * 1000 = 120000 ms, two minutes.
+     * checked there. Other devices rely on network location. Either way the finder starts after
+     * BroadcastScheduler.AFTER_DEFAULT_TIME, two minutes.
      */
     public void configureUserSettings() {
         boolean isGpsSupported = AppUtil.doesDeviceSupportGPS(getCurrentContext());
@@ -37,7 +37,7 @@ public class SettingsUtil {
         if (isGpsSupported) {
             if (AppUtil.isGPSEnabledByUser(getCurrentContext())) {
                 AppLog.showLog(TAG, "GPS IS ENABLED");
-                BroadcastScheduler.startHotspotFinder(getCurrentContext(), 2 * 60 * 1000);
+                BroadcastScheduler.startHotspotFinder(getCurrentContext(), BroadcastScheduler.AFTER_DEFAULT_TIME);
             } else {
                 AppLog.showLog(TAG, "GPS IS NOT ENABLED");
                 // The finder is not started on this path. Dismissing the dialog only logs, so
@@ -47,7 +47,7 @@ public class SettingsUtil {
         } else {
             if (AppUtil.isNetworkLocationEnabledByUser(getCurrentContext())) {
                 AppLog.showLog(TAG, "network location enabled");
-                BroadcastScheduler.startHotspotFinder(getCurrentContext(), 2 * 60 * 1000);
+                BroadcastScheduler.startHotspotFinder(getCurrentContext(), BroadcastScheduler.AFTER_DEFAULT_TIME);
             } else {
                 AppLog.showLog(TAG, "network location is NOT enabled");
                 showAlertToEnableNetworkLocation(true);
