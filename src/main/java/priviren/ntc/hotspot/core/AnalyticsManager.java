@@ -108,7 +108,7 @@ public class AnalyticsManager implements ServerConnector.ResponseListener {
     private boolean createRecord() {
         boolean isCreated ;
         try {
-            data = record.makeNew();
+            data = record.create();
             isCreated = true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class AnalyticsManager implements ServerConnector.ResponseListener {
             this.connectDate = connectDate;
         }
 
-        public JSONObject makeNew() throws JSONException {
+        public JSONObject create() throws JSONException {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("connectionId", "");
             jsonObject.put("hotspotMACAddress", hotspotMac);

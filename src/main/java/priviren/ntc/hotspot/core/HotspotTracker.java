@@ -78,7 +78,7 @@ public class HotspotTracker extends Service {
             this.stopSelf();
 
         } else {
-            AppLog.showLog(TAG, "No entries match in db now....Will makeNew next search later");
+            AppLog.showLog(TAG, "No entries match in db now....Will create next search later");
             BroadcastScheduler.startHotspotFinder(this.getApplicationContext(),
                     BroadcastScheduler.AFTER_DEFAULT_TIME);
             this.stopSelf();

@@ -16,5 +16,5 @@ public class AppText {
 	// post connection analytic data
 	public static final String URL_ANALYTICS = BASE_URL+ "/api/hotspot/connection";
 	
-	public static final String AlERT_MESSAGE_GPS = "GPS helps in getting more accurate location.You may skip GPS to get location based on Wifi only";
+	public static final String ALERT_MESSAGE_GPS = "GPS helps in getting more accurate location.You may skip GPS to get location based on Wifi only";
 }
